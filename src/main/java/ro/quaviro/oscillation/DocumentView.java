@@ -34,22 +34,20 @@ public class DocumentView extends Dialog {
         }
 
         Shell parent = getParent();
-        mShell = new Shell(parent, SWT.DIALOG_TRIM | SWT.APPLICATION_MODAL);
-        mShell.setText(getText());
-        mShell.setLayout(new FillLayout());
+        Shell shell = new Shell(parent, SWT.DIALOG_TRIM | SWT.APPLICATION_MODAL);
+        shell.setText(getText());
+        shell.setLayout(new FillLayout());
 
-        Browser browser = new Browser(mShell, SWT.NONE);
+        Browser browser = new Browser(shell, SWT.NONE);
         browser.setText(page);
 
-        mShell.setSize(600, 450);
-        mShell.open();
+        shell.setSize(600, 450);
+        shell.open();
 
         Display display = parent.getDisplay();
-        while (!mShell.isDisposed()) {
+        while (!shell.isDisposed()) {
             if (!display.readAndDispatch())
                 display.sleep();
         }
     }
-
-    private Shell mShell;
 }
