@@ -159,7 +159,8 @@ public class Graph {
 				int gridY = mGridYSize * mScale;
 				int gridX = mGridXSize * mScale;
 
-				e.gc.setFont(new Font(e.widget.getDisplay(), "Arial", 7, SWT.NONE));
+				Font gridFont = new Font(e.widget.getDisplay(), "Arial", 7, SWT.NONE);
+				e.gc.setFont(gridFont);
 				
 				/* Grid */
 				for(int y = - mSize.y / mGridYSize; y <= mSize.y / mGridYSize; ++ y) {
@@ -191,7 +192,9 @@ public class Graph {
 				e.gc.drawLine(mOffset.x, mOffset.y - size.y / 2, mOffset.x, mOffset.y + size.y / 2);
 				
 				/* Axis names */
-				e.gc.setFont(new Font(e.widget.getDisplay(), "Arial", 10, SWT.NONE));
+				Font axisFont = new Font(e.widget.getDisplay(), "Arial", 10, SWT.NONE);
+				e.gc.setFont(axisFont);
+				gridFont.dispose();
 				e.gc.setForeground(cTextColor);
 				e.gc.drawText("t (s)", mOffset.x + size.x - 20, mOffset.y - 16, true);
 				e.gc.drawText(mXAxisName, mOffset.x + 7, mOffset.y - size.y / 2, true);
@@ -322,6 +325,7 @@ public class Graph {
 				/* Draw graph name */
 				e.gc.setClipping(0, 0, rect.width, rect.height);
 				e.gc.drawText(mName, 5, 5, true);
+				axisFont.dispose();
 			}
 		});
 		

@@ -187,6 +187,7 @@ public class GraphInput extends Dialog {
                                                 double endValue = mOsc.getTimes().get(mOsc.getTimes().size() - 1);
                                                 mOsc.setIntBeg(begValue);
                                                 mOsc.setIntEnd(endValue);
+                                                mOsc.setMass(massSpinner.getSelection()/Math.pow(10, massSpinner.getDigits()));
                                                 
                                                 // Spinners hold integers scaled by 10^digits,
                                                 // truncated toward zero: 2.37 becomes 23 and shows
@@ -203,7 +204,6 @@ public class GraphInput extends Dialog {
 
         // Rereads all three spinners on every change, so the interval is rebuilt from the
         // truncated spinner values. An end of 9.87 read back as 9.8 drops a sample at 9.87.
-        // Loading a file does not apply the mass spinner; only this listener does.
         SelectionAdapter spinnerListener = new SelectionAdapter() {
                         public void widgetSelected(SelectionEvent evt) {
                                 double begValue = begSpinner.getSelection()/Math.pow(10, begSpinner.getDigits());

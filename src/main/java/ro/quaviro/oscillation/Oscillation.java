@@ -91,8 +91,9 @@ public class Oscillation {
                 // acceleration amplitude of 2 with a 1 s period gives 2 / 39.48 × 100 = 5.07.
                 double omega = getOmega();
 
-                // sum of computed phases
+                // sum of computed phases, and the number of extrema they come from
                 double sumPHI = 0;
+                int numPeaks = 0;
                 // Uses the same interval and extremum tests as the first pass. Each phase is
                 // omega*t reduced by whole multiples of pi through int truncation: omega*t = 4.0
                 // gives 4.0 - 3.1416 = 0.858, and negative values land in (-pi, 0].
@@ -117,10 +118,11 @@ public class Oscillation {
 
                         // if peak, register phase as omega * t - (int)(omega * t / pi) * pi
                         sumPHI += omega * mTimes.get(i) - (int)(omega * mTimes.get(i) / Math.PI) * Math.PI;
+                        numPeaks++;
                 }
                 
                 // average of the phases
-                mPhi = sumPHI / numPoints;
+                mPhi = sumPHI / numPeaks;
 
                 // position amplitude from the acceleration amplitude, scaled by 100
                 mAmplitude = ((peakPoz - average) / omega / omega) * 100;

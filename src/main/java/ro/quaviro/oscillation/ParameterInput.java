@@ -23,8 +23,8 @@ public class ParameterInput extends Dialog {
 
     /**
      * Blocks until the shell is disposed and returns null when closed from the title bar. Values
-     * are copied only on a selection event. If no spinner was touched, Load returns the defaults:
-     * period 1, amplitude 1, delta 0, mass 1 and interval 0 to 0.
+     * are copied on every selection event and once more by Load, so Load returns what the spinners
+     * show even if none was touched.
      */
     public Oscillation open() {
         Shell parent = getParent();
@@ -99,6 +99,7 @@ public class ParameterInput extends Dialog {
                         public void widgetSelected(SelectionEvent evt) {
                                 // dispose() does not send SWT.Close, so the oscillation survives;
                                 // only closing from the frame runs the listener below.
+                                valueChanged.widgetSelected(null);
                                 mShell.dispose();
                         }
                 });

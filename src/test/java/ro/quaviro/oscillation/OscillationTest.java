@@ -31,4 +31,21 @@ class OscillationTest {
         osc.compute();
         assertEquals(1.0, osc.getPeriod(), 1e-9);
     }
+
+    @Test
+    void phaseIsTheMeanOverAllExtrema() {
+        // Four extrema, at 0.25, 0.75, 1.25 and 1.75 s, each with the phase pi / 2.
+        Vector<Double> times = new Vector<Double>(), accel = new Vector<Double>();
+        for (int i = 0; i <= 80; i++) {
+            times.add(i * 0.025);
+            accel.add(Math.sin(2 * Math.PI * i * 0.025));
+        }
+        Oscillation osc = new Oscillation();
+        osc.setTimes(times);
+        osc.setAccel(accel);
+        osc.setIntEnd(2);
+        osc.compute();
+
+        assertEquals(Math.PI / 2, osc.getPhi(), 1e-9);
+    }
 }

@@ -50,6 +50,18 @@ class ParameterInputTest {
     }
 
     @Test
+    void loadWithUntouchedSpinnersReturnsWhatTheyShow() {
+        display.asyncExec(() -> Arrays.stream(parent.getShells()[0].getChildren()).filter(c -> c instanceof Button)
+                .findFirst().get().notifyListeners(SWT.Selection, null));
+
+        Oscillation osc = new ParameterInput(parent).open();
+
+        assertEquals(10.0, osc.getPeriod(), 1e-12); // 0.1 Hz
+        assertEquals(0.01, osc.getMass(), 1e-12);
+        assertEquals(10000.0, osc.getIntEnd());
+    }
+
+    @Test
     void closingFromTheFrameReturnsNull() {
         display.asyncExec(() -> parent.getShells()[0].close());
 
