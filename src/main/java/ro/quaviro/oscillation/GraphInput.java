@@ -60,7 +60,7 @@ public class GraphInput extends Dialog {
 
         // The graph starts with the initial empty oscillation; later loads reach it through
         // update().
-        mGraph = new Graph(mShell, mOsc, 4);
+        mGraph = new Graph(mShell, mOsc, Graph.DATA);
         
         Composite holder = new Composite(mShell, SWT.BORDER);
         GridData data = new GridData(GridData.FILL_BOTH);

@@ -49,10 +49,10 @@ public class Window {
 
                 // Graphs fill the grid row by row in creation order: mPos top left, mAccel top
                 // right, mVel bottom left, mData bottom right. All start without an oscillation.
-                mPos = new Graph(mShell, null, 3);
-                mAccel = new Graph(mShell, null, 1);
-                mVel = new Graph(mShell, null, 2);
-                mData = new Graph(mShell, null, 5);
+                mPos = new Graph(mShell, null, Graph.POS);
+                mAccel = new Graph(mShell, null, Graph.ACCEL);
+                mVel = new Graph(mShell, null, Graph.VEL);
+                mData = new Graph(mShell, null, Graph.ENERGY);
         }
 
         public void initMenu() {
