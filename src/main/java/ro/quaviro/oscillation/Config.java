@@ -9,17 +9,17 @@ public class Config {
 	 * instance.
 	 */
 	public static synchronized Config getInstance() {
-		if(__inst == null)
-			__inst = new Config();
+		if(sInstance == null)
+			sInstance = new Config();
 		
-		return __inst;
+		return sInstance;
 	}
 	
 	int getSensitivity() {
 		return mSensitivity;
 	}
 
-	private static Config __inst;
+	private static Config sInstance;
 	/**
 	 * Divisor applied to every raw acceleration sample read from CSV.
 	 */

@@ -30,7 +30,7 @@ public class Graph {
 	
 	/**
 	 * Builds one plot panel in the shell. The which argument picks one of ACCEL, VEL, POS, DATA or
-	 * ENERGY. Any other value leaves mName and mXAxisName null.
+	 * ENERGY. Any other value leaves mName and mYAxisName null.
 	 */
 	public Graph(Shell shell, Oscillation osc, int which) {
 		shell.setBackgroundMode(SWT.INHERIT_DEFAULT);
@@ -110,23 +110,23 @@ public class Graph {
 		switch(mType) {
 		case ACCEL:
 			mName = "Acceleration";
-			mXAxisName = "a (m/s^2)";
+			mYAxisName = "a (m/s^2)";
 			break;
 		case VEL:
 			mName = "Velocity";
-			mXAxisName = "v (m/s)";
+			mYAxisName = "v (m/s)";
 			break;
 		case POS:
 			mName = "Displacement";
-			mXAxisName = "x (cm)";
+			mYAxisName = "x (cm)";
 			break;
 		case DATA:
 			mName = "Input data";
-			mXAxisName = "a (m/s^2)";
+			mYAxisName = "a (m/s^2)";
 			break;
 		case ENERGY:
 			mName = "Energy";
-			mXAxisName = "E (J)";
+			mYAxisName = "E (J)";
 			break;
 		}
 
@@ -197,7 +197,7 @@ public class Graph {
 				gridFont.dispose();
 				e.gc.setForeground(cTextColor);
 				e.gc.drawText("t (s)", mOffset.x + size.x - 20, mOffset.y - 16, true);
-				e.gc.drawText(mXAxisName, mOffset.x + 7, mOffset.y - size.y / 2, true);
+				e.gc.drawText(mYAxisName, mOffset.x + 7, mOffset.y - size.y / 2, true);
 				
 				if(mOsc != null) {
 					double o = mOsc.getOmega();
@@ -413,7 +413,7 @@ public class Graph {
 	
 	private int mType;
 	private String mName;
-	private String mXAxisName;
+	private String mYAxisName;
 	
 	private Oscillation mOsc;
 	private Canvas mCanvas;

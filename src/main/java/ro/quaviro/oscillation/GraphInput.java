@@ -110,9 +110,9 @@ public class GraphInput extends Dialog {
         massSpinner.setDigits(2);
         massSpinner.setMinimum(1);
         massSpinner.setMaximum(10000);
-        GridData masSpinnerData = new GridData(GridData.FILL_HORIZONTAL);
-        masSpinnerData.horizontalSpan = 2;
-        massSpinner.setLayoutData(masSpinnerData);
+        GridData massSpinnerData = new GridData(GridData.FILL_HORIZONTAL);
+        massSpinnerData.horizontalSpan = 2;
+        massSpinner.setLayoutData(massSpinnerData);
 
                 
         Label periodLabel = new Label(holder, SWT.NONE);
@@ -126,9 +126,9 @@ public class GraphInput extends Dialog {
         Label phiLabel = new Label(holder, SWT.NONE);
         phiLabel.setText("Initial phase");
         mPhiLabel = new Label(holder, SWT.NONE);
-        GridData deltaLabelData = new GridData(GridData.FILL_HORIZONTAL);
-        deltaLabelData.horizontalSpan = 2;
-        mPhiLabel.setLayoutData(deltaLabelData);
+        GridData phiLabelData = new GridData(GridData.FILL_HORIZONTAL);
+        phiLabelData.horizontalSpan = 2;
+        mPhiLabel.setLayoutData(phiLabelData);
         mPhiLabel.setText("");
 
         
@@ -141,9 +141,9 @@ public class GraphInput extends Dialog {
         mOmegaLabel.setText("");
 
 
-        Button loadLabelButton = new Button(holder, SWT.NONE);
-        loadLabelButton.setText("Display");
-        loadLabelButton.addSelectionListener(new SelectionAdapter() {
+        Button displayButton = new Button(holder, SWT.NONE);
+        displayButton.setText("Display");
+        displayButton.addSelectionListener(new SelectionAdapter() {
                         public void widgetSelected(SelectionEvent evt) {
                                 mShell.dispose();
                         }

@@ -20,7 +20,7 @@ public class Oscillation {
                 int n = mTimes.size();
                 // Counts gaps between consecutive extrema, which is one fewer than the extrema
                 // found.
-                int numPoints = 0;
+                int numGaps = 0;
                         
                 double timeSum = 0.0;
                 // -1 marks that no extremum has been seen yet. Because the test is lastTime >=
@@ -68,7 +68,7 @@ public class Oscillation {
                                 if (lastTime >= 0.0) {
                                         double newTime = mTimes.get(i) - lastTime;
                                         timeSum += newTime;
-                                        numPoints++;
+                                        numGaps++;
                                 }
                                 lastTime = mTimes.get(i);
                         }
@@ -76,7 +76,7 @@ public class Oscillation {
                 
                 // period is T = mean of distances between consecutive peaks
                 // local peaks have period p / 2
-                mPeriod = timeSum / numPoints * 2;
+                mPeriod = timeSum / numGaps * 2;
 
                 // maximum and minimum peak average
                 double peakPoz = maxSum / numPozPeak;

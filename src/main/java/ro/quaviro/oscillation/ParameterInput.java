@@ -93,9 +93,9 @@ public class ParameterInput extends Dialog {
         deltaSpinner.addSelectionListener(valueChanged);
         massSpinner.addSelectionListener(valueChanged);
 
-        Button okayButton = new Button(mShell, SWT.NONE);
-        okayButton.setText("Load");
-        okayButton.addSelectionListener(new SelectionAdapter() {
+        Button loadButton = new Button(mShell, SWT.NONE);
+        loadButton.setText("Load");
+        loadButton.addSelectionListener(new SelectionAdapter() {
                         public void widgetSelected(SelectionEvent evt) {
                                 // dispose() does not send SWT.Close, so the oscillation survives;
                                 // only closing from the frame runs the listener below.

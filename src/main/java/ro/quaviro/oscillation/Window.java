@@ -48,11 +48,11 @@ public class Window {
                 mShell.setLayout(layout);
 
                 // Graphs fill the grid row by row in creation order: mPos top left, mAccel top
-                // right, mVel bottom left, mData bottom right. All start without an oscillation.
+                // right, mVel bottom left, mEnergy bottom right. All start without an oscillation.
                 mPos = new Graph(mShell, null, Graph.POS);
                 mAccel = new Graph(mShell, null, Graph.ACCEL);
                 mVel = new Graph(mShell, null, Graph.VEL);
-                mData = new Graph(mShell, null, Graph.ENERGY);
+                mEnergy = new Graph(mShell, null, Graph.ENERGY);
         }
 
         public void initMenu() {
@@ -72,19 +72,19 @@ public class Window {
                 MenuItem createMenu = new MenuItem(fileMenus, SWT.PUSH);
                 createMenu.setText("&Create");
         
-                MenuItem closeMenu = new MenuItem(fileMenus, SWT.PUSH);
-                closeMenu.setText("&Quit");
+                MenuItem quitMenu = new MenuItem(fileMenus, SWT.PUSH);
+                quitMenu.setText("&Quit");
 
-                MenuItem helpMenus = new MenuItem(menuBar, SWT.CASCADE);
-                helpMenus.setText("H&elp");
+                MenuItem helpMenu = new MenuItem(menuBar, SWT.CASCADE);
+                helpMenu.setText("H&elp");
                 
-                Menu helpMenu = new Menu(mShell, SWT.DROP_DOWN);
-                helpMenus.setMenu(helpMenu);
+                Menu helpMenus = new Menu(mShell, SWT.DROP_DOWN);
+                helpMenu.setMenu(helpMenus);
 
-                MenuItem helpButton = new MenuItem(helpMenu, SWT.PUSH);
+                MenuItem helpButton = new MenuItem(helpMenus, SWT.PUSH);
                 helpButton.setText("&Help");
 
-                MenuItem aboutButton = new MenuItem(helpMenu, SWT.PUSH);
+                MenuItem aboutButton = new MenuItem(helpMenus, SWT.PUSH);
                 aboutButton.setText("&About");
         
                 createMenu.addSelectionListener(new SelectionAdapter() {
@@ -99,7 +99,7 @@ public class Window {
                                             mAccel.update(mOsc);
                                             mVel.update(mOsc);
                                             mPos.update(mOsc);
-                                            mData.update(mOsc);
+                                            mEnergy.update(mOsc);
                                         }
                                 }
                         });
@@ -132,12 +132,12 @@ public class Window {
                                             mAccel.update(mOsc);
                                             mVel.update(mOsc);
                                             mPos.update(mOsc);
-                                            mData.update(mOsc);
+                                            mEnergy.update(mOsc);
                                         }
                                 }
                         });
         
-                closeMenu.addSelectionListener(new SelectionAdapter() {
+                quitMenu.addSelectionListener(new SelectionAdapter() {
                                 public void widgetSelected(SelectionEvent e) {
                                         // System.exit ends the process here, so the
                                         // display.dispose() in main is not reached on this path.
@@ -150,6 +150,6 @@ public class Window {
         
 
     private Shell mShell;
-    private Graph mAccel, mVel, mPos, mData;
+    private Graph mAccel, mVel, mPos, mEnergy;
     private Oscillation mOsc;
 }
