@@ -66,8 +66,7 @@ public class Oscillation {
                         if (peak) {
                                 // add the distance between the current peak and the last peak
                                 if (lastTime >= 0.0) {
-                                        double newTime = mTimes.get(i) - lastTime;
-                                        timeSum += newTime;
+                                        timeSum += mTimes.get(i) - lastTime;
                                         numGaps++;
                                 }
                                 lastTime = mTimes.get(i);
